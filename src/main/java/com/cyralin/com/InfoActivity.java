@@ -47,7 +47,7 @@ public class InfoActivity extends Activity {
 		else if(lan.equals("tr")){
 			ivInfo.setImageResource(R.drawable.info_turkish);
 		}
-		else if(lan.equals("my")){
+		else if(lan.equals("ms")){
 			ivInfo.setImageResource(R.drawable.info_malay);
 		}
 		else{
