@@ -412,7 +412,8 @@ public class BloodActivity extends Activity
 			}
 			else if(message.what == 2)
 			{
-				bloodActivity.ivWave.setImageResource(R.drawable.wave_on);
+				// Power off shows wave_off; a stop handled after it must not bring wave_on back.
+				bloodActivity.ivWave.setImageResource(bloodActivity.powerOnFlag ? R.drawable.wave_on : R.drawable.wave_off);
 				bloodActivity.waveAnimation.setFlag1();
 				// The values are zeroed so the next press counts up from 0 again.
 				bloodActivity.handler.removeMessages(1);
