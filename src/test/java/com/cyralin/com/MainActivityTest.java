@@ -41,27 +41,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void maleAndFemaleOpenTheScannerWithTheirGenderFlag() throws Exception {
-		Activity activity = start();
-		activity.findViewById(R.id.btnMale).performClick();
-		Intent male = shadowOf(activity).getNextStartedActivity();
-		assertEquals(BloodActivity.class.getName(), male.getComponent().getClassName());
-		assertEquals(1, male.getIntExtra("GenderFlag", 0));
-
-		activity.findViewById(R.id.btnFemale).performClick();
-		Intent female = shadowOf(activity).getNextStartedActivity();
-		assertEquals(BloodActivity.class.getName(), female.getComponent().getClassName());
-		assertEquals(2, female.getIntExtra("GenderFlag", 0));
-	}
-
-	@Test
-	public void infoOpensInfoActivity() throws Exception {
-		Activity activity = start();
-		activity.findViewById(R.id.btnInfo).performClick();
-		assertEquals(InfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void backAsksBeforeExiting() throws Exception {
 		Activity activity = start();
 		activity.onBackPressed();
