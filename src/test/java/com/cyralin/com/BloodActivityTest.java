@@ -275,38 +275,35 @@ public class BloodActivityTest {
 		assertEquals(State.STARTED, state(activity.powerMediaPlayer));
 	}
 
-	@Test
-	public void ratingCancelRecordsTheRatingSoNoDialogFollows() {
-		BloodActivity activity = open(R.id.btnMale, 1);
+	/**
+	 * Answers the rating dialog after a full scan with the given button, checks that the next full
+	 * scan shows no dialog, and returns the activity that the answer started, if any.
+	 */
+	private static Intent rate(BloodActivity activity, int button) {
 		scan(activity);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.getButton(button).performClick();
 		idle(100);
 		assertFalse(dialog.isShowing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent started = shadowOf(activity).getNextStartedActivity();
 
 		touch(activity, MotionEvent.ACTION_UP, 10);
 		idle(500);
 		scan(activity);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+		return started;
+	}
+
+	@Test
+	public void ratingCancelRecordsTheRatingSoNoDialogFollows() {
+		assertNull(rate(open(R.id.btnMale, 1), DialogInterface.BUTTON_POSITIVE));
 	}
 
 	@Test
 	public void ratingYesRecordsTheRatingAndOpensTheStorePage() {
-		BloodActivity activity = open(R.id.btnFemale, 2);
-		scan(activity);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle(100);
-		assertFalse(dialog.isShowing());
-		Intent store = shadowOf(activity).getNextStartedActivity();
+		Intent store = rate(open(R.id.btnFemale, 2), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.cyralin.com", store.getDataString());
-
-		touch(activity, MotionEvent.ACTION_UP, 10);
-		idle(500);
-		scan(activity);
-		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
