@@ -81,9 +81,13 @@ public class BloodActivityTest {
 		return Integer.parseInt(activity.textViewArray[index].getText().toString());
 	}
 
-	/** Holds the finger down until the scan completes. */
+	/** Puts the finger down and holds it until the scan completes. */
 	private static void scan(BloodActivity activity) {
 		touch(activity, MotionEvent.ACTION_DOWN, 10);
+		holdUntilComplete(activity);
+	}
+
+	private static void holdUntilComplete(BloodActivity activity) {
 		for (int i = 0; i < 400 && !activity.finishFlag; i++)
 			idle(25);
 		assertTrue(activity.finishFlag);
@@ -121,8 +125,7 @@ public class BloodActivityTest {
 		assertTrue(frames.size() > 3);
 		assertEquals(R.drawable.heart, drawable(activity.ivHeart));
 
-		for (int i = 0; i < 400 && !activity.finishFlag; i++)
-			idle(25);
+		holdUntilComplete(activity);
 		assertInRange(90, 119, value(activity, 9));
 		assertInRange(60, 89, value(activity, 10));
 		assertInRange(60, 89, value(activity, 11));
