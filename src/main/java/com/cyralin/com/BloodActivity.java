@@ -163,6 +163,20 @@ public class BloodActivity extends Activity
 	
 	protected void onDestroy()
 	{
+		// The sounds, the ad and a rating dialog still open go with the screen. Messages still
+		// queued would reach the released players, so they go first.
+		handler.removeCallbacksAndMessages(null);
+		BloodActivity.releaseBeginMediaPlayer(this);
+		BloodActivity.releaseEndMediaPlayer(this);
+		BloodActivity.releaseFinishMediaPlayer(this);
+		BloodActivity.releaseTickMediaPlayer(this);
+		releasePowerMediaPlayer();
+		mInterstitialAd.destroy();
+		if(alertDialog != null && alertDialog.getOwnerActivity() == this)
+		{
+			alertDialog.dismiss();
+			alertDialog = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -863,6 +877,7 @@ public class BloodActivity extends Activity
 	    		// The dialog is kept in a static field so the static button listeners can dismiss
 	    		// it.
 	    		alertDialog = builder.create();
+				alertDialog.setOwnerActivity(activity);
 				alertDialog.setCanceledOnTouchOutside(false);
 				alertDialog.show();
 				alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(activity.getResources().getColor(R.color.dialog_rate_color), PorterDuff.Mode.MULTIPLY);

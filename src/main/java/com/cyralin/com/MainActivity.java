@@ -144,6 +144,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mInterstitialAd.destroy();
 		super.onDestroy();
 	}
 

@@ -35,8 +35,8 @@ public final class WaveAnimation {
 			
 			waveAnimation.flage2 = true;
 			
-			// While the view is not shown, nothing is rescheduled, yet flage2 stays true, so
-			// postWaveAnimationRunnable posts nothing until setWaveImageView resets it.
+			// While the view is not shown, nothing is rescheduled and flage2 is cleared, so the
+			// next postWaveAnimationRunnable starts the loop again.
 			if(imageView.isShown()){
 				
 				WaveAnimationCalculation waveAnimationCalculation = WaveAnimation.getWaveAnimationCalculation(waveAnimation);
@@ -48,6 +48,8 @@ public final class WaveAnimation {
 				waveAnimation.handler.postDelayed(this, (long)waveAnimationCalculation.getWaveImageConstant());
 			
 			}
+			else
+				waveAnimation.flage2 = false;
 		}
 		
 		class WaveAnimationAsyncTask extends AsyncTask<Integer, Integer, Integer>{
@@ -176,6 +178,9 @@ public final class WaveAnimation {
     {
         waveListImage = new ArrayList();
         softReference = new SoftReference(imageView);
+        // Frames still pending for the previous view are dropped, so only one loop runs.
+        if(handler != null)
+            handler.removeCallbacksAndMessages(null);
         // The Handler binds to the calling thread's Looper, so frames run on that thread.
         handler = new Handler();
         if(flage2)

@@ -54,6 +54,9 @@ public class BloodActivityTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(BloodActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(genderFlag, intent.getIntExtra("GenderFlag", 0));
+		// A frame that a paused choreographer still holds runs before the screen opens.
+		ShadowChoreographer.setPaused(false);
+		idle(25);
 		controller = Robolectric.buildActivity(BloodActivity.class, intent).setup();
 		// The window gets focus when it shows, as on a device; from then on frames run only as
 		// the test lets time pass.
@@ -101,6 +104,18 @@ public class BloodActivityTest {
 		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
+	/** Counts how often the wave picture changes while the given time passes. */
+	private static int waveChanges(BloodActivity activity, long millis) {
+		int changes = 0;
+		for (long passed = 0; passed < millis; passed += 25) {
+			int shown = drawable(activity.ivWave);
+			idle(25);
+			if (drawable(activity.ivWave) != shown)
+				changes++;
+		}
+		return changes;
+	}
+
 	@Test
 	public void maleFullScanCountsUpWithBarsWaveHeartAndEndsWithTheRatingDialog() {
 		BloodActivity activity = open(R.id.btnMale, 1);
@@ -142,6 +157,26 @@ public class BloodActivityTest {
 		touch(activity, MotionEvent.ACTION_UP, 10);
 		assertEquals(activity.tvSYSValueTemp, value(activity, 9));
 		assertEquals(State.PREPARED, state(activity.endMediaPlayer));
+	}
+
+	@Test
+	public void theWaveRunsAgainAfterBeingHiddenAndAsOneLoopOnAReopenedScreen() {
+		// Hidden while a scan runs, the wave stops, and the next press starts it again.
+		BloodActivity first = open(R.id.btnMale, 1);
+		touch(first, MotionEvent.ACTION_DOWN, 10);
+		first.ivWave.setVisibility(View.INVISIBLE);
+		idle(300);
+		touch(first, MotionEvent.ACTION_UP, 10);
+		first.ivWave.setVisibility(View.VISIBLE);
+		idle(500);
+		touch(first, MotionEvent.ACTION_DOWN, 10);
+		assertTrue(waveChanges(first, 300) >= 2);
+
+		// A scanner opened while the wave runs shows one frame each 150 ms, not two.
+		idle(50);
+		BloodActivity second = open(R.id.btnMale, 1);
+		touch(second, MotionEvent.ACTION_DOWN, 10);
+		assertTrue(waveChanges(second, 1500) <= 11);
 	}
 
 	@Test
@@ -216,6 +251,11 @@ public class BloodActivityTest {
 		assertEquals(stopped, value(activity, 9));
 		assertEquals(R.drawable.heart, drawable(activity.ivHeart));
 		assertFalse(shadowOf(activity.vibrator).isVibrating());
+
+		// Closing the screen lets its sounds go.
+		MediaPlayer end = activity.endMediaPlayer;
+		controller.stop().destroy();
+		assertEquals(State.END, state(end));
 	}
 
 	@Test
