@@ -428,7 +428,7 @@ public class BloodActivity extends Activity
 			{
 				// Power off shows wave_off; a stop handled after it must not bring wave_on back.
 				bloodActivity.ivWave.setImageResource(bloodActivity.powerOnFlag ? R.drawable.wave_on : R.drawable.wave_off);
-				bloodActivity.waveAnimation.setFlag1();
+				bloodActivity.waveAnimation.stopWaveAnimation();
 				// The values are zeroed so the next press counts up from 0 again.
 				bloodActivity.handler.removeMessages(1);
 				bloodActivity.tvSYSValue = 0;

@@ -23,33 +23,31 @@ public final class WaveAnimation {
 		}
 
 		public final void run() {
-			// A cleared soft reference stops the loop just as flag1 being false does.
-			ImageView imageView = (ImageView)waveAnimation.softReference.get();
+			// A cleared soft reference stops the loop just as animationOn being false does.
+			ImageView imageView = waveAnimation.imageViewReference.get();
 			
-			// flage2 marks a running loop; clearing it lets postWaveAnimationRunnable start a
+			// loopRunning marks a running loop; clearing it lets postWaveAnimationRunnable start a
 			// fresh one.
-			if(!waveAnimation.flag1 || imageView == null){
-				waveAnimation.flage2 = false;
+			if(!waveAnimation.animationOn || imageView == null){
+				waveAnimation.loopRunning = false;
 				return;
 			}
 			
-			waveAnimation.flage2 = true;
+			waveAnimation.loopRunning = true;
 			
-			// While the view is not shown, nothing is rescheduled and flage2 is cleared, so the
-			// next postWaveAnimationRunnable starts the loop again.
+			// While the view is not shown, nothing is rescheduled and loopRunning is cleared, so
+			// the next postWaveAnimationRunnable starts the loop again.
 			if(imageView.isShown()){
 				
-				WaveAnimationCalculation waveAnimationCalculation = WaveAnimation.getWaveAnimationCalculation(waveAnimation);
+				WaveFrame waveFrame = WaveAnimation.getNextWaveFrame(waveAnimation);
 				
-				new WaveAnimationAsyncTask(waveAnimation, imageView).execute(new Integer[]{
-						Integer.valueOf(waveAnimationCalculation.getWaveImageIndex())
-				});
+				new WaveAnimationAsyncTask(waveAnimation, imageView).execute(waveFrame.getDrawableId());
 				
-				waveAnimation.handler.postDelayed(this, (long)waveAnimationCalculation.getWaveImageConstant());
+				waveAnimation.handler.postDelayed(this, waveFrame.getDuration());
 			
 			}
 			else
-				waveAnimation.flage2 = false;
+				waveAnimation.loopRunning = false;
 		}
 		
 		class WaveAnimationAsyncTask extends AsyncTask<Integer, Integer, Integer>{
@@ -71,7 +69,7 @@ public final class WaveAnimation {
 			}
 			
 			protected void onPostExecute(Integer integer) {
-				Drawable drawable = imageView.getContext().getResources().getDrawable(integer.intValue());
+				Drawable drawable = imageView.getContext().getResources().getDrawable(integer);
 				
 				super.onPostExecute(integer);
 				if(drawable != null)
@@ -87,37 +85,37 @@ public final class WaveAnimation {
 
 	}
 	
-	private class WaveAnimationCalculation{
+	private class WaveFrame{
 
 		final WaveAnimation waveAnimation;
-		private int waveImageConstant = 150;
-		private int waveImageIndex;
+		private int duration = 150;
+		private int drawableId;
 
-		WaveAnimationCalculation(WaveAnimation waveAnimation, int index){
+		WaveFrame(WaveAnimation waveAnimation, int drawableId){
 			this.waveAnimation = waveAnimation;
-			waveImageIndex = index;
+			this.drawableId = drawableId;
 		}
 
-		final int getWaveImageIndex(){
-			return waveImageIndex;
+		final int getDrawableId(){
+			return drawableId;
 		}
 
-		final int getWaveImageConstant(){
-			return waveImageConstant;
+		final int getDuration(){
+			return duration;
 		}
 	}
 	
 	private TempInterface tempInterface;
 	
-	private SoftReference softReference;
+	private SoftReference<ImageView> imageViewReference;
 	
 	private Handler handler;
 	
-	private ArrayList waveListImage;
+	private ArrayList<WaveFrame> waveFrameList;
 	private int waveImageIndex;
 	
-	private boolean flag1;
-	private boolean flage2;
+	private boolean animationOn;
+	private boolean loopRunning;
 	
 	private static WaveAnimation waveAnimation;
 	
@@ -126,14 +124,14 @@ public final class WaveAnimation {
 	}
 	
 	// Advances to the next frame, wrapping around at the end of the list
-	private static WaveAnimationCalculation getWaveAnimationCalculation(WaveAnimation waveAnimation)
+	private static WaveFrame getNextWaveFrame(WaveAnimation waveAnimation)
     {
           // Index starts at -1, so with three frames it runs 0, 1, 2, 0. An empty list makes the
           // get throw.
           waveAnimation.waveImageIndex++;
-          if(waveAnimation.waveImageIndex >= waveAnimation.waveListImage.size())
+          if(waveAnimation.waveImageIndex >= waveAnimation.waveFrameList.size())
               waveAnimation.waveImageIndex = 0;
-          return (WaveAnimationCalculation)waveAnimation.waveListImage.get(waveAnimation.waveImageIndex);
+          return waveAnimation.waveFrameList.get(waveAnimation.waveImageIndex);
     }
 	
 	/**
@@ -148,10 +146,10 @@ public final class WaveAnimation {
 	
 	final synchronized void postWaveAnimationRunnable()
     {
-        // flag1 is set before checking flage2, so a running loop simply continues and a second
-        // loop is never posted.
-        flag1 = true;
-        if(!flage2)
+        // animationOn is set before checking loopRunning, so a running loop simply continues and
+        // a second loop is never posted.
+        animationOn = true;
+        if(!loopRunning)
             handler.post(new WaveAnimationRunnable(this));
     }
 	
@@ -163,30 +161,29 @@ public final class WaveAnimation {
         int i = 0;
         for(int j = drawableIdList.length; i < j; i++)
         {
-            WaveAnimationCalculation waveAnimationCalculation = new WaveAnimationCalculation(this, drawableIdList[i]);
-            waveListImage.add(waveAnimationCalculation);
+            waveFrameList.add(new WaveFrame(this, drawableIdList[i]));
         }
 
     }
 	
-	final synchronized void setFlag1()
+	final synchronized void stopWaveAnimation()
     {
-        flag1 = false;
+        animationOn = false;
     }
 	
 	final void setWaveImageView(ImageView imageView)
     {
-        waveListImage = new ArrayList();
-        softReference = new SoftReference(imageView);
+        waveFrameList = new ArrayList<>();
+        imageViewReference = new SoftReference<>(imageView);
         // Frames still pending for the previous view are dropped, so only one loop runs.
         if(handler != null)
             handler.removeCallbacksAndMessages(null);
         // The Handler binds to the calling thread's Looper, so frames run on that thread.
         handler = new Handler();
-        if(flage2)
-            setFlag1();
-        flag1 = false;
-        flage2 = false;
+        if(loopRunning)
+            stopWaveAnimation();
+        animationOn = false;
+        loopRunning = false;
         waveImageIndex = -1;
     }
 }
