@@ -53,11 +53,11 @@ public class BloodActivity extends Activity
 	protected int sysIndex;
 	protected boolean heartFlag;
 	protected int tvSYSValue;
-	protected int tvSYSValueTemp;
+	protected int tvSYSValueTarget;
 	protected int tvDIAValue;
-	protected int tvDIAValueTemp;
+	protected int tvDIAValueTarget;
 	protected int tvPULValue;
-	protected int tvPULValueTemp;
+	protected int tvPULValueTarget;
 	protected int genderType;
 	
 	/**
@@ -149,8 +149,7 @@ public class BloodActivity extends Activity
 		
 		Bundle bundle = getIntent().getExtras();
 		// Bundle.getInt returns 0 when GenderFlag is absent; only 1 and 2 set targets on touch.
-		int flag = bundle.getInt("GenderFlag");	
-		genderType = flag;
+		genderType = bundle.getInt("GenderFlag");
 		
 		vibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
 		finishFlag = false;
@@ -241,15 +240,15 @@ public class BloodActivity extends Activity
 						// systolic, 60..89 diastolic and 60..89 pulse. Gender 2 uses 85..114,
 						// 55..84 and 55..84. Any other genderType keeps the previous targets,
 						// which are 0 before the first press.
-						bloodActivity.tvSYSValueTemp = (int) (Math.random() * 30 + 90);
-						bloodActivity.tvDIAValueTemp = (int) (Math.random() * 30 + 60);
-						bloodActivity.tvPULValueTemp = (int) (Math.random() * 30 + 60);
+						bloodActivity.tvSYSValueTarget = (int) (Math.random() * 30 + 90);
+						bloodActivity.tvDIAValueTarget = (int) (Math.random() * 30 + 60);
+						bloodActivity.tvPULValueTarget = (int) (Math.random() * 30 + 60);
 					}
 					else if(bloodActivity.genderType == 2)
 					{
-						bloodActivity.tvSYSValueTemp = (int) (Math.random() * 30 + 85);
-						bloodActivity.tvDIAValueTemp = (int) (Math.random() * 30 + 55);
-						bloodActivity.tvPULValueTemp = (int) (Math.random() * 30 + 55);
+						bloodActivity.tvSYSValueTarget = (int) (Math.random() * 30 + 85);
+						bloodActivity.tvDIAValueTarget = (int) (Math.random() * 30 + 55);
+						bloodActivity.tvPULValueTarget = (int) (Math.random() * 30 + 55);
 					}
 					
 					bloodActivity.waveAnimation.postWaveAnimationRunnable();
@@ -273,9 +272,9 @@ public class BloodActivity extends Activity
 					// message 7 removes it.
 					bloodActivity.handler.sendEmptyMessage(6);
 					
-					int maxValue = bloodActivity.tvSYSValueTemp >= bloodActivity.tvDIAValueTemp ? bloodActivity.tvSYSValueTemp : bloodActivity.tvDIAValueTemp;
+					int maxValue = bloodActivity.tvSYSValueTarget >= bloodActivity.tvDIAValueTarget ? bloodActivity.tvSYSValueTarget : bloodActivity.tvDIAValueTarget;
 					
-					if(maxValue < bloodActivity.tvPULValueTemp)
+					if(maxValue < bloodActivity.tvPULValueTarget)
 					{
 						
 					}
@@ -554,7 +553,7 @@ public class BloodActivity extends Activity
 			this.activity = activity;
 		}
 		
-		public final void onClick(DialogInterface paramDialogInterface, int paramInt) 
+		public final void onClick(DialogInterface dialog, int which) 
 		{
 			 // Both choices store the same "rate" flag that showCompleteDialog checks through
 			 // Utilities.getRateValue.
@@ -573,7 +572,7 @@ public class BloodActivity extends Activity
 			this.activity = activity;
 		}
 		
-		public final void onClick(DialogInterface paramDialogInterface, int paramInt) 
+		public final void onClick(DialogInterface dialog, int which) 
 		{
 			alertDialog.dismiss();
 			Utilities.saveToSharedSharedPreferences(activity, "rate", true);
@@ -658,19 +657,19 @@ public class BloodActivity extends Activity
 		acticity.tvDIAValue++;
 		acticity.tvPULValue++;
 		
-		if(acticity.tvSYSValue > acticity.tvSYSValueTemp)
+		if(acticity.tvSYSValue > acticity.tvSYSValueTarget)
 		{
-			acticity.tvSYSValue = acticity.tvSYSValueTemp;
+			acticity.tvSYSValue = acticity.tvSYSValueTarget;
 		}
 		
-		if(acticity.tvDIAValue > acticity.tvDIAValueTemp)
+		if(acticity.tvDIAValue > acticity.tvDIAValueTarget)
 		{
-			acticity.tvDIAValue = acticity.tvDIAValueTemp;
+			acticity.tvDIAValue = acticity.tvDIAValueTarget;
 		}
 		
-		if(acticity.tvPULValue > acticity.tvPULValueTemp)
+		if(acticity.tvPULValue > acticity.tvPULValueTarget)
 		{
-			acticity.tvPULValue = acticity.tvPULValueTemp;
+			acticity.tvPULValue = acticity.tvPULValueTarget;
 		}
 		
 		acticity.textViewArray[9].setText(String.valueOf(acticity.tvSYSValue));
@@ -696,9 +695,9 @@ public class BloodActivity extends Activity
 		// delayed message 1 that handleMessage posts right after this call returns, so the
 		// count-up cannot tick again. Message 2 zeroes the fields but not the text views, so the
 		// final numbers stay on screen.
-		if(acticity.tvSYSValue == acticity.tvSYSValueTemp && 
-	       acticity.tvDIAValue == acticity.tvDIAValueTemp && 
-		   acticity.tvPULValue == acticity.tvPULValueTemp)
+		if(acticity.tvSYSValue == acticity.tvSYSValueTarget && 
+	       acticity.tvDIAValue == acticity.tvDIAValueTarget && 
+		   acticity.tvPULValue == acticity.tvPULValueTarget)
 		{
 			acticity.handler.sendEmptyMessage(2);
 			acticity.handler.sendEmptyMessage(7);
@@ -728,7 +727,7 @@ public class BloodActivity extends Activity
 		{
 			acticity.tickMediaPlayer = MediaPlayer.create(acticity, acticity.getResources().getIdentifier("tick", "raw", acticity.getPackageName()));
 			acticity.tickMediaPlayer.setOnErrorListener(acticity.errorListenerCallback);
-			acticity.tickMediaPlayer.setOnCompletionListener(acticity.completeListenerCallback);;
+			acticity.tickMediaPlayer.setOnCompletionListener(acticity.completeListenerCallback);
 		}
 	}
 	
@@ -738,28 +737,28 @@ public class BloodActivity extends Activity
 		{
 			beginMediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("begin", "raw",this.getPackageName()));
 			beginMediaPlayer.setOnErrorListener(errorListenerCallback);
-			beginMediaPlayer.setOnCompletionListener(completeListenerCallback);;
+			beginMediaPlayer.setOnCompletionListener(completeListenerCallback);
 		}
 		
 		if(endMediaPlayer ==  null)
 		{
 			endMediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("end", "raw",this.getPackageName()));
 			endMediaPlayer.setOnErrorListener(errorListenerCallback);
-			endMediaPlayer.setOnCompletionListener(completeListenerCallback);;
+			endMediaPlayer.setOnCompletionListener(completeListenerCallback);
 		}
 		
 		if(finishMediaPlayer ==  null)
 		{
 			finishMediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("finish", "raw",this.getPackageName()));
 			finishMediaPlayer.setOnErrorListener(errorListenerCallback);
-			finishMediaPlayer.setOnCompletionListener(completeListenerCallback);;
+			finishMediaPlayer.setOnCompletionListener(completeListenerCallback);
 		}
 		
 		if(powerMediaPlayer ==  null)
 		{
 			powerMediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("power", "raw",this.getPackageName()));
 			powerMediaPlayer.setOnErrorListener(errorListenerCallback);
-			powerMediaPlayer.setOnCompletionListener(completeListenerCallback);;
+			powerMediaPlayer.setOnCompletionListener(completeListenerCallback);
 		}
 	}
 	
@@ -883,7 +882,7 @@ public class BloodActivity extends Activity
 				alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(activity.getResources().getColor(R.color.dialog_rate_color), PorterDuff.Mode.MULTIPLY);
 		    }
 	    }
-	    catch(Exception localException)
+	    catch(Exception e)
 	    {
 	    	
 	    }

@@ -144,7 +144,7 @@ public class BloodActivityTest {
 		assertInRange(90, 119, value(activity, 9));
 		assertInRange(60, 89, value(activity, 10));
 		assertInRange(60, 89, value(activity, 11));
-		assertEquals(activity.tvSYSValueTemp, value(activity, 9));
+		assertEquals(activity.tvSYSValueTarget, value(activity, 9));
 		for (ImageView bar : activity.imageViewArray)
 			assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(State.STARTED, state(activity.finishMediaPlayer));
@@ -155,7 +155,7 @@ public class BloodActivityTest {
 		// The values stay, and lifting the finger after a full scan plays no end sound.
 		idle(1000);
 		touch(activity, MotionEvent.ACTION_UP, 10);
-		assertEquals(activity.tvSYSValueTemp, value(activity, 9));
+		assertEquals(activity.tvSYSValueTarget, value(activity, 9));
 		assertEquals(State.PREPARED, state(activity.endMediaPlayer));
 	}
 
