@@ -54,28 +54,28 @@ public class Scanf extends RelativeLayout implements Animation.AnimationListener
 		// Built once, on first window focus, because getHeight() is still 0 before layout;
 		// setAnimData and startAnimation need it to exist.
 		if(this.translateAnimation == null){
-			float sax=0, eax=0, say=0, eay=0;
+			float startX=0, endX=0, startY=0, endY=0;
 			int w = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 			System.out.println("w:" + w);
 			// Scan line range depends on screen width
 			if(w < 480){
-				say = -0.23f;
-				eay = 0.25f;
+				startY = -0.23f;
+				endY = 0.25f;
 			}
 			else if(w < 720){
-				say = -0.07f;
-				eay = 0.49f;
+				startY = -0.07f;
+				endY = 0.49f;
 			}
 			else if(w < 1080){	
-				say = 0;
-				eay = 0.66f;
+				startY = 0;
+				endY = 0.66f;
 			}
 			else{
-				say = 0.05f;
-				eay = 0.66f;
+				startY = 0.05f;
+				endY = 0.66f;
 			}
 			// With height 1000 px and width 800 px, the line moves from 0 to 660 px.
-			this.translateAnimation = new TranslateAnimation( sax, eax, this.getHeight() * say, this.getHeight() * eay );
+			this.translateAnimation = new TranslateAnimation( startX, endX, this.getHeight() * startY, this.getHeight() * endY );
 			this.translateAnimation.setDuration(505);
 			this.translateAnimation.setRepeatMode(Animation.REVERSE);
 			// Five repeats in REVERSE give six passes of 505 ms, about 3 s, ending back at the
