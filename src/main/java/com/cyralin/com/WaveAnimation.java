@@ -158,8 +158,7 @@ public final class WaveAnimation {
 	 */
 	final void setWavesImageList(int drawableIdList[])
     {
-        int i = 0;
-        for(int j = drawableIdList.length; i < j; i++)
+        for(int i = 0; i < drawableIdList.length; i++)
         {
             waveFrameList.add(new WaveFrame(this, drawableIdList[i]));
         }
